@@ -157,9 +157,9 @@ public class ImagePagerFragment2 extends BaseFragment {
 
 			Log.d("MyTag", "IMAGE_POSITION2 is" + position);
 
-			// The activity's play button plays the sound asset for the page instantiated last
-			ImageButton button = (ImageButton) getActivity().findViewById(R.id.button1);
-			button.setOnClickListener(new View.OnClickListener() {
+			// The page keeps the listener that plays its sound asset; setPrimaryItem hands the
+			// listener of the page on screen to the activity's play button.
+			imageLayout.setTag(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 
@@ -523,6 +523,12 @@ public class ImagePagerFragment2 extends BaseFragment {
 			});
 
 			return imageLayout;
+		}
+
+		@Override
+		public void setPrimaryItem(ViewGroup container, int position, Object object) {
+			ImageButton button = (ImageButton) getActivity().findViewById(R.id.button1);
+			button.setOnClickListener((View.OnClickListener) ((View) object).getTag());
 		}
 
 		@Override

@@ -67,8 +67,8 @@ public class ImagePagerFragment3 extends BaseFragment {
     }
 
     /**
-     * Builds one page per entry of IMAGES3. Each page shows its image and rebinds the shared audio
-     * button to that card's clip.
+     * Builds one page per entry of IMAGES3. Each page shows its image and keeps the listener that
+     * plays that card's clip; the page on screen binds it to the shared audio button.
      */
     private class ImageAdapter extends PagerAdapter {
         private LayoutInflater inflater;
@@ -144,11 +144,10 @@ public class ImagePagerFragment3 extends BaseFragment {
             Log.d("MyTag", "IMAGE_POSITION3 is" + position);
 
 
-            // button1 lives in the activity layout, not in the page, so every page that is
-            // instantiated replaces its click listener. The page instantiated last decides which
-            // clip plays. That may be a neighbour the pager builds ahead, not the visible card.
-            ImageButton button1 = (ImageButton) getActivity().findViewById(R.id.button1);
-            button1.setOnClickListener(new View.OnClickListener() {
+            // button1 lives in the activity layout, not in the page, so the page keeps its click
+            // listener as its tag. setPrimaryItem binds the listener of the page on screen, not of
+            // a neighbour the pager builds ahead.
+            imageLayout.setTag(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View view){
@@ -310,6 +309,11 @@ public class ImagePagerFragment3 extends BaseFragment {
 
 
 
+        }
+        @Override
+        public void setPrimaryItem(ViewGroup container, int position, Object object) {
+            ImageButton button1 = (ImageButton) getActivity().findViewById(R.id.button1);
+            button1.setOnClickListener((View.OnClickListener) ((View) object).getTag());
         }
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {

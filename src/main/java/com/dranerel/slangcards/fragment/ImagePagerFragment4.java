@@ -184,12 +184,10 @@ public class ImagePagerFragment4 extends BaseFragment {
 
             Log.d("MyTag", "IMAGE_POSITION4 is" + position);
 
-            // button1 belongs to the activity, not to this page, so each instantiateItem call
-            // replaces its click listener. A tap therefore plays the clip for the position
-            // instantiated most recently. ViewPager also builds the pages next to the visible one,
-            // so that position is not always the card on screen.
-            ImageButton button = (ImageButton) getActivity().findViewById(R.id.button1);
-            button.setOnClickListener(new View.OnClickListener() {
+            // button1 belongs to the activity, not to this page, so the page keeps its click
+            // listener as its tag. ViewPager also builds the pages next to the visible one, so
+            // setPrimaryItem, called with the card on screen, binds that page's listener.
+            imageLayout.setTag(new View.OnClickListener() {
                 public void onClick(View v) {
                     try {
                         // Each card position has its own sound asset
@@ -566,6 +564,12 @@ public class ImagePagerFragment4 extends BaseFragment {
                 }
             });
             return imageLayout;
+        }
+
+        @Override
+        public void setPrimaryItem(ViewGroup container, int position, Object object) {
+            ImageButton button = (ImageButton) getActivity().findViewById(R.id.button1);
+            button.setOnClickListener((View.OnClickListener) ((View) object).getTag());
         }
 
         @Override
