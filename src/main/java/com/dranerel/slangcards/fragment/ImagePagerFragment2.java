@@ -151,12 +151,6 @@ public class ImagePagerFragment2 extends BaseFragment {
 
 			view.addView(imageLayout, 0);
 
-			// ViewPager also builds the pages next to the current one ahead of time, so this holds
-			// the most recently built position. That can be one page away from the page on screen.
-			Constants.Extra.IMAGE_POSITION2 = position;
-
-			Log.d("MyTag", "IMAGE_POSITION2 is" + position);
-
 			// The page keeps the listener that plays its sound asset; setPrimaryItem hands the
 			// listener of the page on screen to the activity's play button.
 			imageLayout.setTag(new View.OnClickListener() {
@@ -527,6 +521,12 @@ public class ImagePagerFragment2 extends BaseFragment {
 
 		@Override
 		public void setPrimaryItem(ViewGroup container, int position, Object object) {
+			// ViewPager also builds the pages next to the current one ahead of time, so the shared
+			// position is set here, from the page on screen, not in instantiateItem.
+			Constants.Extra.IMAGE_POSITION2 = position;
+
+			Log.d("MyTag", "IMAGE_POSITION2 is" + position);
+
 			ImageButton button = (ImageButton) getActivity().findViewById(R.id.button1);
 			button.setOnClickListener((View.OnClickListener) ((View) object).getTag());
 		}

@@ -138,10 +138,6 @@ public class ImagePagerFragment3 extends BaseFragment {
             // Index 0 puts the page first among the container's children. The pager positions
             // pages itself, so child order doesn't set screen order.
             view.addView(imageLayout, 0);
-            // Records the last instantiated position, which may be a neighbour page built ahead of
-            // the visible one.
-            Constants.Extra.IMAGE_POSITION3 = position;
-            Log.d("MyTag", "IMAGE_POSITION3 is" + position);
 
 
             // button1 lives in the activity layout, not in the page, so the page keeps its click
@@ -312,6 +308,9 @@ public class ImagePagerFragment3 extends BaseFragment {
         }
         @Override
         public void setPrimaryItem(ViewGroup container, int position, Object object) {
+            // Records the position on screen, not a neighbour page built ahead of the visible one.
+            Constants.Extra.IMAGE_POSITION3 = position;
+            Log.d("MyTag", "IMAGE_POSITION3 is" + position);
             ImageButton button1 = (ImageButton) getActivity().findViewById(R.id.button1);
             button1.setOnClickListener((View.OnClickListener) ((View) object).getTag());
         }

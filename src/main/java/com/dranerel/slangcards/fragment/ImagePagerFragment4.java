@@ -177,13 +177,6 @@ public class ImagePagerFragment4 extends BaseFragment {
 
             view.addView(imageLayout, 0);
 
-            // This follows the same rule: it holds the last instantiated position, which is not
-            // necessarily the visible card.
-            Constants.Extra.IMAGE_POSITION4 = position;
-
-
-            Log.d("MyTag", "IMAGE_POSITION4 is" + position);
-
             // button1 belongs to the activity, not to this page, so the page keeps its click
             // listener as its tag. ViewPager also builds the pages next to the visible one, so
             // setPrimaryItem, called with the card on screen, binds that page's listener.
@@ -568,6 +561,12 @@ public class ImagePagerFragment4 extends BaseFragment {
 
         @Override
         public void setPrimaryItem(ViewGroup container, int position, Object object) {
+            // This holds the visible card, not the last instantiated position, which may be a
+            // neighbour page.
+            Constants.Extra.IMAGE_POSITION4 = position;
+
+            Log.d("MyTag", "IMAGE_POSITION4 is" + position);
+
             ImageButton button = (ImageButton) getActivity().findViewById(R.id.button1);
             button.setOnClickListener((View.OnClickListener) ((View) object).getTag());
         }

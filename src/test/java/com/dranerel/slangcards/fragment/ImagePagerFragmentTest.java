@@ -20,6 +20,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import java.time.Duration;
+import java.util.function.IntSupplier;
 import java.util.function.Supplier;
 
 import com.dranerel.slangcards.Constants;
@@ -66,16 +67,17 @@ public class ImagePagerFragmentTest {
 	}
 
 	/**
-	 * The card on screen shows its image and a tap plays its clip; so does the next card once the
-	 * pager moves there.
+	 * The card on screen shows its image, is the set's shared position, and a tap plays its clip;
+	 * so does the next card once the pager moves there.
 	 */
 	private static void showsAndPlaysCardThenNext(Activity activity, Supplier<AssetFileDescriptor> played,
-			String clip, String nextClip) throws Exception {
+			IntSupplier shared, String clip, String nextClip) throws Exception {
 		ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
 		for (String expected : new String[] { clip, nextClip }) {
 			Drawable image = image(ImagePagerStart.awaitCard(activity));
 			assertTrue(image instanceof BitmapDrawable);
 			assertNotEquals(R.drawable.ic_error, shadowOf(image).getCreatedFromResId());
+			assertEquals(pager.getCurrentItem(), shared.getAsInt());
 			activity.findViewById(R.id.button1).performClick();
 			assertEquals(offset(activity, expected), played.get().getStartOffset());
 			pager.setCurrentItem(pager.getCurrentItem() + 1, false);
@@ -86,21 +88,21 @@ public class ImagePagerFragmentTest {
 	public void set2ShowsAndPlaysTheCardOnScreen() throws Exception {
 		Activity activity = open(ImagePagerFragment2.INDEX, 5);
 		ImagePagerFragment2 fragment = (ImagePagerFragment2) fragment(activity);
-		showsAndPlaysCardThenNext(activity, () -> fragment.afd, "cold-fish-2", "cougar");
+		showsAndPlaysCardThenNext(activity, () -> fragment.afd, () -> Constants.Extra.IMAGE_POSITION2, "cold-fish-2", "cougar");
 	}
 
 	@Test
 	public void set3ShowsAndPlaysTheCardOnScreen() throws Exception {
 		Activity activity = open(ImagePagerFragment3.INDEX, 23);
 		ImagePagerFragment3 fragment = (ImagePagerFragment3) fragment(activity);
-		showsAndPlaysCardThenNext(activity, () -> fragment.afd, "hearsay-2", "hickey");
+		showsAndPlaysCardThenNext(activity, () -> fragment.afd, () -> Constants.Extra.IMAGE_POSITION3, "hearsay-2", "hickey");
 	}
 
 	@Test
 	public void set4ShowsAndPlaysTheCardOnScreen() throws Exception {
 		Activity activity = open(ImagePagerFragment4.INDEX, 25);
 		ImagePagerFragment4 fragment = (ImagePagerFragment4) fragment(activity);
-		showsAndPlaysCardThenNext(activity, () -> fragment.afd, "loaded-2", "loaded2");
+		showsAndPlaysCardThenNext(activity, () -> fragment.afd, () -> Constants.Extra.IMAGE_POSITION4, "loaded-2", "loaded2");
 	}
 
 	@Test
