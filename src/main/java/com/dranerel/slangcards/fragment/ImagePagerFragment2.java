@@ -483,6 +483,7 @@ public class ImagePagerFragment2 extends BaseFragment {
 							// An asset descriptor points into the packaged app file. The start
 							// offset and length pick out just this clip's bytes.
 							mPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+							afd.close();
 							mPlayer.prepare();
 							mPlayer.start();
 							isPlaying = true;
@@ -491,6 +492,7 @@ public class ImagePagerFragment2 extends BaseFragment {
 							mPlayer.stop();
 							mPlayer.reset();
 							mPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+							afd.close();
 							mPlayer.prepare();
 							mPlayer.start();
 							isPlaying = true;

@@ -266,6 +266,7 @@ public class ImagePagerFragment3 extends BaseFragment {
                             // The clip sits inside the APK file, so the offset and length pick out
                             // its bytes rather than the whole file.
                             mPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                            afd.close();
                             mPlayer.prepare();
                             mPlayer.start();
                             isPlaying = true;
@@ -277,6 +278,7 @@ public class ImagePagerFragment3 extends BaseFragment {
                             mPlayer.stop();
                             mPlayer.reset();
                             mPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                            afd.close();
                             mPlayer.prepare();
                             mPlayer.start();
                             isPlaying = true;

@@ -512,6 +512,7 @@ public class ImagePagerFragment4 extends BaseFragment {
                             mPlayer = new MediaPlayer();
                             mPlayer.setDataSource(afd.getFileDescriptor(),
                                     afd.getStartOffset(), afd.getLength());
+                            afd.close();
                             // prepare() is synchronous, so the clip is loaded on the UI thread
                             // before start() runs.
                             mPlayer.prepare();
@@ -527,6 +528,7 @@ public class ImagePagerFragment4 extends BaseFragment {
                                 mPlayer.reset();
                                 mPlayer.setDataSource(afd.getFileDescriptor(),
                                         afd.getStartOffset(), afd.getLength());
+                                afd.close();
                                 mPlayer.prepare();
                                 mPlayer.start();
                                 isPlaying = true;

@@ -63,7 +63,9 @@ public class ImagePagerFragmentTest {
 	}
 
 	private static long offset(Activity activity, String clip) throws Exception {
-		return activity.getAssets().openFd(clip + ".mp3").getStartOffset();
+		try (AssetFileDescriptor afd = activity.getAssets().openFd(clip + ".mp3")) {
+			return afd.getStartOffset();
+		}
 	}
 
 	/**
