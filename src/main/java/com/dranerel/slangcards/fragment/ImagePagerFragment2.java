@@ -510,9 +510,12 @@ public class ImagePagerFragment2 extends BaseFragment {
 						});
 
 					} catch (Exception e) {
-						// Any failure opening the asset or driving the player is only logged, and
-						// the click then plays nothing.
+						// Any failure opening the asset or driving the player is logged, a player
+						// that did not start is released, and the click then plays nothing.
 						e.printStackTrace();
+						if (!isPlaying && mPlayer != null) {
+							mPlayer.release();
+						}
 					}
 
 				}

@@ -298,6 +298,10 @@ public class ImagePagerFragment3 extends BaseFragment {
 
                     }catch (Exception e){
                         e.printStackTrace();
+                        // A player that failed before it started is released, not left behind.
+                        if (!isPlaying && mPlayer != null) {
+                            mPlayer.release();
+                        }
                     }
 
                 }

@@ -552,9 +552,13 @@ public class ImagePagerFragment4 extends BaseFragment {
                    }
 
                     catch (Exception e) {
-                        // A missing asset, a failed prepare or an illegal player state only prints
-                        // a stack trace, and the tap produces no sound.
+                        // A missing asset, a failed prepare or an illegal player state prints a
+                        // stack trace, releases a player that did not start, and the tap produces
+                        // no sound.
                         e.printStackTrace();
+                        if (!isPlaying && mPlayer != null) {
+                            mPlayer.release();
+                        }
                     }
                 }
             });
