@@ -66,7 +66,7 @@ public class ImagePagerFragment2 extends BaseFragment {
 		pager.setAdapter(new ImageAdapter(getActivity()));
 		// The start page defaults to 0 when the argument is absent. getArguments() itself must be
 		// non-null here.
-		pager.setCurrentItem(getArguments().getInt("com.nostra13.example.universalimageloader.IMAGE_POSITION", 0));
+		pager.setCurrentItem(getArguments().getInt(Constants.Extra.IMAGE_POSITION, 0));
 		return rootView;
 	}
 

@@ -62,7 +62,7 @@ public class ImagePagerFragment3 extends BaseFragment {
 
         // getArguments() must be non-null here. Without the position key the pager opens on the
         // first card.
-        pager.setCurrentItem(getArguments().getInt("com.nostra13.example.universalimageloader.IMAGE_POSITION", 0));
+        pager.setCurrentItem(getArguments().getInt(Constants.Extra.IMAGE_POSITION, 0));
         return rootView;
     }
 

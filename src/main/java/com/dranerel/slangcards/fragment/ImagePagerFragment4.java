@@ -74,7 +74,7 @@ public class ImagePagerFragment4 extends BaseFragment {
         pager.setAdapter(new ImageAdapter(getActivity()));
         // The starting card is read from the fragment arguments under this key. If the key is
         // absent, the pager opens at card 0.
-        pager.setCurrentItem(getArguments().getInt("com.nostra13.example.universalimageloader.IMAGE_POSITION", 0));
+        pager.setCurrentItem(getArguments().getInt(Constants.Extra.IMAGE_POSITION, 0));
 
 
 
