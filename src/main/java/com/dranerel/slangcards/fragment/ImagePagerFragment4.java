@@ -185,316 +185,314 @@ public class ImagePagerFragment4 extends BaseFragment {
                     try {
                         // Each card position has its own sound asset
                         String sound;
-                        {
-                            // Each even position maps to a word, and the following odd position
-                            // maps to that word's "-2" clip (for example, 10 is "knuckle" and 11
-                            // is "knuckle-2"). Only positions 0 to 99 are listed; any other
-                            // position plays "blind-date". Cards added to Constants.IMAGES4 need a
-                            // matching case here and a matching mp3 asset.
-                            switch (position) {
-                                case 0:
-                                    sound = "kerf";
-                                    break;
-                                case 1:
-                                    sound = "kerf-2";
-                                    break;
-                                case 2:
-                                    sound = "klutz";
-                                    break;
-                                case 3:
-                                    sound = "klutz-2";
-                                    break;
-                                case 4:
-                                    sound = "knackered";
-                                    break;
-                                case 5:
-                                    sound = "knackered-2";
-                                    break;
-                                case 6:
-                                    sound = "knocked-up";
-                                    break;
-                                case 7:
-                                    sound = "knocked-up-2";
-                                    break;
-                                case 8:
-                                    sound = "know-it-all";
-                                    break;
-                                case 9:
-                                    sound = "know-it-all-2";
-                                    break;
-                                case 10:
-                                    sound = "knuckle";
-                                    break;
-                                case 11:
-                                    sound = "knuckle-2";
-                                    break;
-                                case 12:
-                                    sound = "kooky";
-                                    break;
-                                case 13:
-                                    sound = "kooky-2";
-                                    break;
-                                case 14:
-                                    sound = "la-la";
-                                    break;
-                                case 15:
-                                    sound = "la-la-2";
-                                    break;
-                                case 16:
-                                    sound = "lardass";
-                                    break;
-                                case 17:
-                                    sound = "lardass-2";
-                                    break;
-                                case 18:
-                                    sound = "lav";
-                                    break;
-                                case 19:
-                                    sound = "lav-2";
-                                    break;
-                                case 20:
-                                    sound = "limo";
-                                    break;
-                                case 21:
-                                    sound = "limo-2";
-                                    break;
-                                case 22:
-                                    sound = "line";
-                                    break;
-                                case 23:
-                                    sound = "line-2";
-                                    break;
-                                case 24:
-                                    sound = "loaded";
-                                    break;
-                                case 25:
-                                    sound = "loaded-2";
-                                    break;
-                                case 26:
-                                    sound = "loaded2";
-                                    break;
-                                case 27:
-                                    sound = "loaded2-2";
-                                    break;
-                                case 28:
-                                    sound = "loner";
-                                    break;
-                                case 29:
-                                    sound = "loner-2";
-                                    break;
-                                case 30:
-                                    sound = "louse";
-                                    break;
-                                case 31:
-                                    sound = "louse-2";
-                                    break;
-                                case 32:
-                                    sound = "lowlife";
-                                    break;
-                                case 33:
-                                    sound = "lowlife-2";
-                                    break;
-                                case 34:
-                                    sound = "luddite";
-                                    break;
-                                case 35:
-                                    sound = "luddite-2";
-                                    break;
-                                case 36:
-                                    sound = "lush";
-                                    break;
-                                case 37:
-                                    sound = "lush-2";
-                                    break;
-                                case 38:
-                                    sound = "meal-ticket";
-                                    break;
-                                case 39:
-                                    sound = "meal-ticket-2";
-                                    break;
-                                case 40:
-                                    sound = "meat-market";
-                                    break;
-                                case 41:
-                                    sound = "meat-market-2";
-                                    break;
-                                case 42:
-                                    sound = "monkey-suit";
-                                    break;
-                                case 43:
-                                    sound = "monkey-suit-2";
-                                    break;
-                                case 44:
-                                    sound = "mug";
-                                    break;
-                                case 45:
-                                    sound = "mug-2";
-                                    break;
-                                case 46:
-                                    sound = "my-bad";
-                                    break;
-                                case 47:
-                                    sound = "my-bad-2";
-                                    break;
-                                case 48:
-                                    sound = "nab";
-                                    break;
-                                case 49:
-                                    sound = "nab-2";
-                                    break;
-                                case 50:
-                                    sound = "nerd";
-                                    break;
-                                case 51:
-                                    sound = "nerd-2";
-                                    break;
-                                case 52:
-                                    sound = "night-owl";
-                                    break;
-                                case 53:
-                                    sound = "night-owl-2";
-                                    break;
-                                case 54:
-                                    sound = "nightie";
-                                    break;
-                                case 55:
-                                    sound = "nightie-2";
-                                    break;
-                                case 56:
-                                    sound = "nix";
-                                    break;
-                                case 57:
-                                    sound = "nix-2";
-                                    break;
-                                case 58:
-                                    sound = "no-brainer";
-                                    break;
-                                case 59:
-                                    sound = "no-brainer-2";
-                                    break;
-                                case 60:
-                                    sound = "noggin";
-                                    break;
-                                case 61:
-                                    sound = "noggin-2";
-                                    break;
-                                case 62:
-                                    sound = "nooner";
-                                    break;
-                                case 63:
-                                    sound = "nooner-2";
-                                    break;
-                                case 64:
-                                    sound = "nosy";
-                                    break;
-                                case 65:
-                                    sound = "nosy-2";
-                                    break;
-                                case 66:
-                                    sound = "nut";
-                                    break;
-                                case 67:
-                                    sound = "nut-2";
-                                    break;
-                                case 68:
-                                    sound = "off";
-                                    break;
-                                case 69:
-                                    sound = "off-2";
-                                    break;
-                                case 70:
-                                    sound = "old-bat";
-                                    break;
-                                case 71:
-                                    sound = "old-bat-2";
-                                    break;
-                                case 72:
-                                    sound = "outtie";
-                                    break;
-                                case 73:
-                                    sound = "outtie-2";
-                                    break;
-                                case 74:
-                                    sound = "party-animal";
-                                    break;
-                                case 75:
-                                    sound = "party-animal-2";
-                                    break;
-                                case 76:
-                                    sound = "peanuts";
-                                    break;
-                                case 77:
-                                    sound = "peanuts-2";
-                                    break;
-                                case 78:
-                                    sound = "peep";
-                                    break;
-                                case 79:
-                                    sound = "peep-2";
-                                    break;
-                                case 80:
-                                    sound = "peeps";
-                                    break;
-                                case 81:
-                                    sound = "peeps-2";
-                                    break;
-                                case 82:
-                                    sound = "phat";
-                                    break;
-                                case 83:
-                                    sound = "phat-2";
-                                    break;
-                                case 84:
-                                    sound = "pickup";
-                                    break;
-                                case 85:
-                                    sound = "pickup-2";
-                                    break;
-                                case 86:
-                                    sound = "pinky";
-                                    break;
-                                case 87:
-                                    sound = "pinky-2";
-                                    break;
-                                case 88:
-                                    sound = "plastered";
-                                    break;
-                                case 89:
-                                    sound = "plastered-2";
-                                    break;
-                                case 90:
-                                    sound = "posh";
-                                    break;
-                                case 91:
-                                    sound = "posh-2";
-                                    break;
-                                case 92:
-                                    sound = "prat";
-                                    break;
-                                case 93:
-                                    sound = "prat-2";
-                                    break;
-                                case 94:
-                                    sound = "psyched";
-                                    break;
-                                case 95:
-                                    sound = "psyched-2";
-                                    break;
-                                case 96:
-                                    sound = "puppy-love";
-                                    break;
-                                case 97:
-                                    sound = "puppy-love-2";
-                                    break;
-                                case 98:
-                                    sound = "quack";
-                                    break;
-                                case 99:
-                                    sound = "quack-2";
-                                    break;
-                                default:
-                                    sound = "blind-date";
-                            }
+                        // Each even position maps to a word, and the following odd position
+                        // maps to that word's "-2" clip (for example, 10 is "knuckle" and 11
+                        // is "knuckle-2"). Only positions 0 to 99 are listed; any other
+                        // position plays "blind-date". Cards added to Constants.IMAGES4 need a
+                        // matching case here and a matching mp3 asset.
+                        switch (position) {
+                            case 0:
+                                sound = "kerf";
+                                break;
+                            case 1:
+                                sound = "kerf-2";
+                                break;
+                            case 2:
+                                sound = "klutz";
+                                break;
+                            case 3:
+                                sound = "klutz-2";
+                                break;
+                            case 4:
+                                sound = "knackered";
+                                break;
+                            case 5:
+                                sound = "knackered-2";
+                                break;
+                            case 6:
+                                sound = "knocked-up";
+                                break;
+                            case 7:
+                                sound = "knocked-up-2";
+                                break;
+                            case 8:
+                                sound = "know-it-all";
+                                break;
+                            case 9:
+                                sound = "know-it-all-2";
+                                break;
+                            case 10:
+                                sound = "knuckle";
+                                break;
+                            case 11:
+                                sound = "knuckle-2";
+                                break;
+                            case 12:
+                                sound = "kooky";
+                                break;
+                            case 13:
+                                sound = "kooky-2";
+                                break;
+                            case 14:
+                                sound = "la-la";
+                                break;
+                            case 15:
+                                sound = "la-la-2";
+                                break;
+                            case 16:
+                                sound = "lardass";
+                                break;
+                            case 17:
+                                sound = "lardass-2";
+                                break;
+                            case 18:
+                                sound = "lav";
+                                break;
+                            case 19:
+                                sound = "lav-2";
+                                break;
+                            case 20:
+                                sound = "limo";
+                                break;
+                            case 21:
+                                sound = "limo-2";
+                                break;
+                            case 22:
+                                sound = "line";
+                                break;
+                            case 23:
+                                sound = "line-2";
+                                break;
+                            case 24:
+                                sound = "loaded";
+                                break;
+                            case 25:
+                                sound = "loaded-2";
+                                break;
+                            case 26:
+                                sound = "loaded2";
+                                break;
+                            case 27:
+                                sound = "loaded2-2";
+                                break;
+                            case 28:
+                                sound = "loner";
+                                break;
+                            case 29:
+                                sound = "loner-2";
+                                break;
+                            case 30:
+                                sound = "louse";
+                                break;
+                            case 31:
+                                sound = "louse-2";
+                                break;
+                            case 32:
+                                sound = "lowlife";
+                                break;
+                            case 33:
+                                sound = "lowlife-2";
+                                break;
+                            case 34:
+                                sound = "luddite";
+                                break;
+                            case 35:
+                                sound = "luddite-2";
+                                break;
+                            case 36:
+                                sound = "lush";
+                                break;
+                            case 37:
+                                sound = "lush-2";
+                                break;
+                            case 38:
+                                sound = "meal-ticket";
+                                break;
+                            case 39:
+                                sound = "meal-ticket-2";
+                                break;
+                            case 40:
+                                sound = "meat-market";
+                                break;
+                            case 41:
+                                sound = "meat-market-2";
+                                break;
+                            case 42:
+                                sound = "monkey-suit";
+                                break;
+                            case 43:
+                                sound = "monkey-suit-2";
+                                break;
+                            case 44:
+                                sound = "mug";
+                                break;
+                            case 45:
+                                sound = "mug-2";
+                                break;
+                            case 46:
+                                sound = "my-bad";
+                                break;
+                            case 47:
+                                sound = "my-bad-2";
+                                break;
+                            case 48:
+                                sound = "nab";
+                                break;
+                            case 49:
+                                sound = "nab-2";
+                                break;
+                            case 50:
+                                sound = "nerd";
+                                break;
+                            case 51:
+                                sound = "nerd-2";
+                                break;
+                            case 52:
+                                sound = "night-owl";
+                                break;
+                            case 53:
+                                sound = "night-owl-2";
+                                break;
+                            case 54:
+                                sound = "nightie";
+                                break;
+                            case 55:
+                                sound = "nightie-2";
+                                break;
+                            case 56:
+                                sound = "nix";
+                                break;
+                            case 57:
+                                sound = "nix-2";
+                                break;
+                            case 58:
+                                sound = "no-brainer";
+                                break;
+                            case 59:
+                                sound = "no-brainer-2";
+                                break;
+                            case 60:
+                                sound = "noggin";
+                                break;
+                            case 61:
+                                sound = "noggin-2";
+                                break;
+                            case 62:
+                                sound = "nooner";
+                                break;
+                            case 63:
+                                sound = "nooner-2";
+                                break;
+                            case 64:
+                                sound = "nosy";
+                                break;
+                            case 65:
+                                sound = "nosy-2";
+                                break;
+                            case 66:
+                                sound = "nut";
+                                break;
+                            case 67:
+                                sound = "nut-2";
+                                break;
+                            case 68:
+                                sound = "off";
+                                break;
+                            case 69:
+                                sound = "off-2";
+                                break;
+                            case 70:
+                                sound = "old-bat";
+                                break;
+                            case 71:
+                                sound = "old-bat-2";
+                                break;
+                            case 72:
+                                sound = "outtie";
+                                break;
+                            case 73:
+                                sound = "outtie-2";
+                                break;
+                            case 74:
+                                sound = "party-animal";
+                                break;
+                            case 75:
+                                sound = "party-animal-2";
+                                break;
+                            case 76:
+                                sound = "peanuts";
+                                break;
+                            case 77:
+                                sound = "peanuts-2";
+                                break;
+                            case 78:
+                                sound = "peep";
+                                break;
+                            case 79:
+                                sound = "peep-2";
+                                break;
+                            case 80:
+                                sound = "peeps";
+                                break;
+                            case 81:
+                                sound = "peeps-2";
+                                break;
+                            case 82:
+                                sound = "phat";
+                                break;
+                            case 83:
+                                sound = "phat-2";
+                                break;
+                            case 84:
+                                sound = "pickup";
+                                break;
+                            case 85:
+                                sound = "pickup-2";
+                                break;
+                            case 86:
+                                sound = "pinky";
+                                break;
+                            case 87:
+                                sound = "pinky-2";
+                                break;
+                            case 88:
+                                sound = "plastered";
+                                break;
+                            case 89:
+                                sound = "plastered-2";
+                                break;
+                            case 90:
+                                sound = "posh";
+                                break;
+                            case 91:
+                                sound = "posh-2";
+                                break;
+                            case 92:
+                                sound = "prat";
+                                break;
+                            case 93:
+                                sound = "prat-2";
+                                break;
+                            case 94:
+                                sound = "psyched";
+                                break;
+                            case 95:
+                                sound = "psyched-2";
+                                break;
+                            case 96:
+                                sound = "puppy-love";
+                                break;
+                            case 97:
+                                sound = "puppy-love-2";
+                                break;
+                            case 98:
+                                sound = "quack";
+                                break;
+                            case 99:
+                                sound = "quack-2";
+                                break;
+                            default:
+                                sound = "blind-date";
                         }
                         // openFd works only for assets stored uncompressed in the APK. Its start
                         // offset and length locate the clip inside the APK file, so setDataSource
@@ -519,20 +517,18 @@ public class ImagePagerFragment4 extends BaseFragment {
                             mPlayer.start();
                             isPlaying = true;
                         } else {
-                            {
-                                isPlaying = false;
-                                // stop() then reset() returns the player to the idle state, the
-                                // only state in which setDataSource is accepted. Calling
-                                // setDataSource without the reset would throw.
-                                mPlayer.stop();
-                                mPlayer.reset();
-                                mPlayer.setDataSource(afd.getFileDescriptor(),
-                                        afd.getStartOffset(), afd.getLength());
-                                afd.close();
-                                mPlayer.prepare();
-                                mPlayer.start();
-                                isPlaying = true;
-                            }
+                            isPlaying = false;
+                            // stop() then reset() returns the player to the idle state, the
+                            // only state in which setDataSource is accepted. Calling
+                            // setDataSource without the reset would throw.
+                            mPlayer.stop();
+                            mPlayer.reset();
+                            mPlayer.setDataSource(afd.getFileDescriptor(),
+                                    afd.getStartOffset(), afd.getLength());
+                            afd.close();
+                            mPlayer.prepare();
+                            mPlayer.start();
+                            isPlaying = true;
                         }
 
 
