@@ -159,7 +159,7 @@ public class ImagePagerFragment2 extends BaseFragment {
 
 					try {
 						
-						String str;
+						String sound;
 
 						// Each word has two clips: the base name at even positions and the "-2"
 						// variant at the following odd one. For example, position 5 gives
@@ -167,313 +167,313 @@ public class ImagePagerFragment2 extends BaseFragment {
 						// back to "blind-date".
 						switch (position) {
 						case 0:
-							str = "chopper";
+							sound = "chopper";
 							break;
 						case 1:
-							str = "chopper-2";
+							sound = "chopper-2";
 							break;
 						case 2:
-							str = "clunker";
+							sound = "clunker";
 							break;
 						case 3:
-							str = "clunker-2";
+							sound = "clunker-2";
 							break;
 						case 4:
-							str = "cold-fish";
+							sound = "cold-fish";
 							break;
 						case 5:
-							str = "cold-fish-2";
+							sound = "cold-fish-2";
 							break;
 						case 6:
-							str = "cougar";
+							sound = "cougar";
 							break;
 						case 7:
-							str = "cougar-2";
+							sound = "cougar-2";
 							break;
 						case 8:
-							str = "crabby";
+							sound = "crabby";
 							break;
 						case 9:
-							str = "crabby-2";
+							sound = "crabby-2";
 							break;
 						case 10:
-							str = "crib";
+							sound = "crib";
 							break;
 						case 11:
-							str = "crib-2";
+							sound = "crib-2";
 							break;
 						case 12:
-							str = "croak";
+							sound = "croak";
 							break;
 						case 13:
-							str = "croak-2";
+							sound = "croak-2";
 							break;
 						case 14:
-							str = "crook";
+							sound = "crook";
 							break;
 						case 15:
-							str = "crook-2";
+							sound = "crook-2";
 							break;
 						case 16:
-							str = "cuppa";
+							sound = "cuppa";
 							break;
 						case 17:
-							str = "cuppa-2";
+							sound = "cuppa-2";
 							break;
 						case 18:
-							str = "da-bomb";
+							sound = "da-bomb";
 							break;
 						case 19:
-							str = "da-bomb-2";
+							sound = "da-bomb-2";
 							break;
 						case 20:
-							str = "dead-duck";
+							sound = "dead-duck";
 							break;
 						case 21:
-							str = "dead-duck-2";
+							sound = "dead-duck-2";
 							break;
 						case 22:
-							str = "digits";
+							sound = "digits";
 							break;
 						case 23:
-							str = "digits-2";
+							sound = "digits-2";
 							break;
 						case 24:
-							str = "dinosaur";
+							sound = "dinosaur";
 							break;
 						case 25:
-							str = "dinosaur-2";
+							sound = "dinosaur-2";
 							break;
 						case 26:
-							str = "diss";
+							sound = "diss";
 							break;
 						case 27:
-							str = "dissed-2";
+							sound = "dissed-2";
 							break;
 						case 28:
-							str = "ditch";
+							sound = "ditch";
 							break;
 						case 29:
-							str = "ditch-2";
+							sound = "ditch-2";
 							break;
 						case 30:
-							str = "dodgy";
+							sound = "dodgy";
 							break;
 						case 31:
-							str = "dodgy-2";
+							sound = "dodgy-2";
 							break;
 						case 32:
-							str = "doormat";
+							sound = "doormat";
 							break;
 						case 33:
-							str = "doormat-2";
+							sound = "doormat-2";
 							break;
 						case 34:
-							str = "dope";
+							sound = "dope";
 							break;
 						case 35:
-							str = "dope-2";
+							sound = "dope-2";
 							break;
 						case 36:
-							str = "dork";
+							sound = "dork";
 							break;
 						case 37:
-							str = "dork-2";
+							sound = "dork-2";
 							break;
 						case 38:
-							str = "dough";
+							sound = "dough";
 							break;
 						case 39:
-							str = "dough-2";
+							sound = "dough-2";
 							break;
 						case 40:
-							str = "downer";
+							sound = "downer";
 							break;
 						case 41:
-							str = "downer-2";
+							sound = "downer-2";
 							break;
 						case 42:
-							str = "drag-queen";
+							sound = "drag-queen";
 							break;
 						case 43:
-							str = "drag-queen-2";
+							sound = "drag-queen-2";
 							break;
 						case 44:
-							str = "dude";
+							sound = "dude";
 							break;
 						case 45:
-							str = "dude-2";
+							sound = "dude-2";
 							break;
 						case 46:
-							str = "ear-candy";
+							sound = "ear-candy";
 							break;
 						case 47:
-							str = "ear-candy-2";
+							sound = "ear-candy-2";
 							break;
 						case 48:
-							str = "early-bird";
+							sound = "early-bird";
 							break;
 						case 49:
-							str = "early-bird-2";
+							sound = "early-bird-2";
 							break;
 						case 50:
-							str = "egghead";
+							sound = "egghead";
 							break;
 						case 51:
-							str = "egghead-2";
+							sound = "egghead-2";
 							break;
 						case 52:
-							str = "eighty-eight";
+							sound = "eighty-eight";
 							break;
 						case 53:
-							str = "eighty-eight-2";
+							sound = "eighty-eight-2";
 							break;
 						case 54:
-							str = "empty-nester";
+							sound = "empty-nester";
 							break;
 						case 55:
-							str = "empty-nester-2";
+							sound = "empty-nester-2";
 							break;
 						case 56:
-							str = "ends";
+							sound = "ends";
 							break;
 						case 57:
-							str = "ends-2";
+							sound = "ends-2";
 							break;
 						case 58:
-							str = "facepalm";
+							sound = "facepalm";
 							break;
 						case 59:
-							str = "facepalm-2";
+							sound = "facepalm-2";
 							break;
 						case 60:
-							str = "fam";
+							sound = "fam";
 							break;
 						case 61:
-							str = "fam-2";
+							sound = "fam-2";
 							break;
 						case 62:
-							str = "fat-cat";
+							sound = "fat-cat";
 							break;
 						case 63:
-							str = "fat-cat-2";
+							sound = "fat-cat-2";
 							break;
 						case 64:
-							str = "fib";
+							sound = "fib";
 							break;
 						case 65:
-							str = "fib-2";
+							sound = "fib-2";
 							break;
 						case 66:
-							str = "five-oclock";
+							sound = "five-oclock";
 							break;
 						case 67:
-							str = "five-oclock-2";
+							sound = "five-oclock-2";
 							break;
 						case 68:
-							str = "flab";
+							sound = "flab";
 							break;
 						case 69:
-							str = "flab-2";
+							sound = "flab-2";
 							break;
 						case 70:
-							str = "flake";
+							sound = "flake";
 							break;
 						case 71:
-							str = "flake-2";
+							sound = "flake-2";
 							break;
 						case 72:
-							str = "flick";
+							sound = "flick";
 							break;
 						case 73:
-							str = "flick-2";
+							sound = "flick-2";
 							break;
 						case 74:
-							str = "floozy";
+							sound = "floozy";
 							break;
 						case 75:
-							str = "floozy-2";
+							sound = "floozy-2";
 							break;
 						case 76:
-							str = "fluke";
+							sound = "fluke";
 							break;
 						case 77:
-							str = "fluke-2";
+							sound = "fluke-2";
 							break;
 						case 78:
-							str = "flunk";
+							sound = "flunk";
 							break;
 						case 79:
-							str = "flunk-2";
+							sound = "flunk-2";
 							break;
 						case 80:
-							str = "fortnight";
+							sound = "fortnight";
 							break;
 						case 81:
-							str = "fortnight-2";
+							sound = "fortnight-2";
 							break;
 						case 82:
-							str = "freebie";
+							sound = "freebie";
 							break;
 						case 83:
-							str = "freebie-2";
+							sound = "freebie-2";
 							break;
 						case 84:
-							str = "fruit";
+							sound = "fruit";
 							break;
 						case 85:
-							str = "fruit-2";
+							sound = "fruit-2";
 							break;
 						case 86:
-							str = "fuzz";
+							sound = "fuzz";
 							break;
 						case 87:
-							str = "fuzz-2";
+							sound = "fuzz-2";
 							break;
 						case 88:
-							str = "gaffer";
+							sound = "gaffer";
 							break;
 						case 89:
-							str = "gaffer-2";
+							sound = "gaffer-2";
 							break;
 						case 90:
-							str = "git";
+							sound = "git";
 							break;
 						case 91:
-							str = "git-2";
+							sound = "git-2";
 							break;
 						case 92:
-							str = "gob";
+							sound = "gob";
 							break;
 						case 93:
-							str = "gob-2";
+							sound = "gob-2";
 							break;
 						case 94:
-							str = "goner";
+							sound = "goner";
 							break;
 						case 95:
-							str = "goner-2";
+							sound = "goner-2";
 							break;
 						case 96:
-							str = "good-sport";
+							sound = "good-sport";
 							break;
 						case 97:
-							str = "good-sport-2";
+							sound = "good-sport-2";
 							break;
 						case 98:
-							str = "goody";
+							sound = "goody";
 							break;
 						case 99:
-							str = "goody-2";
+							sound = "goody-2";
 							break;
 						default:
-							str = "blind-date";
+							sound = "blind-date";
 							break;
 						}
 
 						// openFd only works on assets stored uncompressed in the package. A
 						// missing or compressed file throws and ends up in the catch below.
-						afd = getContext().getAssets().openFd(str+".mp3");
+						afd = getContext().getAssets().openFd(sound+".mp3");
 
 						// While isPlaying is true, mPlayer is a live player. It is stopped and
 						// reset so the new clip replaces the running one rather than playing over
